@@ -22,6 +22,7 @@ import com.rs.bsx.entity.Member;
 import com.rs.bsx.manager.ThirdLoginManager;
 import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyGson;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 /**
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity{
 					RequestParams params = new RequestParams();
 					params.put("mname", userNameEdit.getText().toString());
 					params.put("mpass", passwordEdit.getText().toString());
-					MyAsyncHttp.post("https://www.vendor.example/app0505zssw/index.php?s=/java/javaLogin", params, new AsyncHttpResponseHandler() {
+					MyAsyncHttp.post(Constant.M_LOGIN, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");

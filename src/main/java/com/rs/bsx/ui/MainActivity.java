@@ -21,6 +21,7 @@ import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.manager.UpdateManager;
 import com.rs.bsx.net.MyGson;
 import com.rs.bsx.util.ExitApplication;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 /**
@@ -40,6 +41,8 @@ public class MainActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maini);
 		init();
+		initMenuLeft();
+		receiverInit();
 	}
 	
 	/**
@@ -64,7 +67,7 @@ public class MainActivity extends BaseActivity{
 			public void onClick(View v) {
 				// Request code 100 lets a login result (code 20) come back through
 				// onActivityResult to refresh the name.
-				startActivityForResult(new Intent(getApplicationContext(), SMSLogActivity.class), 100);
+				startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 100);
 				overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_out);
 			}
 		});
@@ -118,7 +121,7 @@ public class MainActivity extends BaseActivity{
 					appConfig = MyGson.getInstance().fromJson(response,AppConfig.class);
 				String title = getApplicationContext().getString(R.string.app_name);
 				String text = appConfig.getTip2()+"\n"+"http://www.vendor.example/apk/index.php?s=index/appDownload/id/190";
-				String imageUrl = "http://www.vendor.example/app0505zssw/public/images/"+appConfig.getCode();
+				String imageUrl = Constant.URL_IMAGE+appConfig.getCode();
 				showShare(title, text, imageUrl);
 			}
 		});
@@ -246,7 +249,7 @@ public class MainActivity extends BaseActivity{
 				overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 				break;
 			case R.id.imageView7:
-				Intent intentvii = new Intent(MainActivity.this, SMSLogActivity.class);
+				Intent intentvii = new Intent(MainActivity.this, LoginActivity.class);
 				// This uses the same request code 100 as the menu icon, so a login from either
 				// path updates the menu name.
 				startActivityForResult(intentvii, 100);

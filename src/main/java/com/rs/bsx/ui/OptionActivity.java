@@ -33,6 +33,7 @@ import com.rs.bsx.net.MyGson;
 import com.rs.bsx.net.MyXhttp;
 import com.rs.bsx.util.ExitApplication;
 import com.rs.bsx.util.MyUtil;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 public class OptionActivity extends BaseActivity {
@@ -132,7 +133,7 @@ public class OptionActivity extends BaseActivity {
 				}
 				String title = getApplicationContext().getString(R.string.app_name);
 				String text = appConfig.getTip2() + "\n" + "http://www.shop-app.example/apk/index.php?s=index/appDownload/id/190";
-				String imageLogo = "http://www.shop-app.example/app0505zssw/public/images/" + appConfig.getCode();
+				String imageLogo = Constant.URL_IMAGE + appConfig.getCode();
 				showShare(title, text, imageLogo);
 			}
 		});
@@ -145,7 +146,7 @@ public class OptionActivity extends BaseActivity {
 				progressDialog.setMessage("获取中……");
 				progressDialog.show();
 
-				MyXhttp.getInstance().send(HttpRequest.HttpMethod.GET, "http://www.shop-app.example/app0505zssw/index.php?s=/xun/javaHits", new RequestCallBack<String>() {
+				MyXhttp.getInstance().send(HttpRequest.HttpMethod.GET, Constant.HITS_URL, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -245,7 +246,7 @@ public class OptionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(getApplicationContext(), SMSLogActivity.class), 100);
+				startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 100);
 				overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 			}
 		});

@@ -27,6 +27,7 @@ import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyGson;
 import com.rs.bsx.util.MyUtil;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 import java.text.SimpleDateFormat;
@@ -196,7 +197,7 @@ public class OrderActivity extends BaseActivity {
 		params.put("price", order_prices.getText().toString());
 		params.put("remark", order_remark.getText().toString());
 		
-		MyAsyncHttp.post("http://www.shop-app.example/app0505zssw/index.php?s=/java/javaPost", params, new AsyncHttpResponseHandler() {
+		MyAsyncHttp.post(Constant.POST, params, new AsyncHttpResponseHandler() {
 
 			@Override public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 				Log.i(TAG, "onFailure"+statusCode );

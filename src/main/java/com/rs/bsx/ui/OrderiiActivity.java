@@ -18,6 +18,7 @@ import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyGson;
 import com.rs.bsx.util.MyUtil;
 import com.rs.bsx.widget.XListView;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class OrderiiActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		String nickname=getMemberName();
 		params.put("nickname", nickname);
-		MyAsyncHttp.get("http://www.app.example/app/index.php?s=/java/javaGetPost", params, new AsyncHttpResponseHandler(){
+		MyAsyncHttp.get(Constant.GET_POST, params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onFailure(Throwable error, String content) {

@@ -25,6 +25,7 @@ import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyGson;
 import com.rs.bsx.net.MyXbitmap;
 import com.rs.bsx.util.MyUtil;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class PictureGridActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("p", page+"");
 
-		MyAsyncHttp.get("http://www.app.example/app/index.php?s=/java/javaPicture", params, new AsyncHttpResponseHandler(){
+		MyAsyncHttp.get(Constant.PICTURE, params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -127,7 +128,7 @@ public class PictureGridActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("p", page+"");
 
-		MyAsyncHttp.get("http://www.app.example/app/index.php?s=/java/javaPicture", params, new AsyncHttpResponseHandler(){
+		MyAsyncHttp.get(Constant.PICTURE, params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -229,7 +230,7 @@ public class PictureGridActivity extends BaseActivity {
 			vh.ivCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			vh.ivCover.setLayoutParams(new RelativeLayout.LayoutParams(wh, wh));
 			vh.tvTitle.setText(picList.get(position).getTitle());
-			MyXbitmap.getInstance(mContext).display(vh.ivCover, "http://www.app.example/app/"+picList.get(position).getCover());
+			MyXbitmap.getInstance(mContext).display(vh.ivCover, Constant.BASE+picList.get(position).getCover());
 			return convertView;
 		}
 	}	

@@ -29,6 +29,7 @@ import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyGson;
 import com.rs.bsx.net.MyXbitmap;
 import com.rs.bsx.widget.TimeView;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 import java.text.DecimalFormat;
@@ -80,8 +81,7 @@ public class ProSearchActivity extends BaseActivity {
 
 					// The keyword goes into a path segment, so it is URI-encoded. The untrimmed
 					// text is sent, while check only tests the trimmed text.
-					String url = "http://www.shop.example/app/index.php?s=/java/javaProSearch"
-							+ "/keywords/" + Uri.encode(keywords.getText().toString());
+					String url = Constant.PRO_S + Uri.encode(keywords.getText().toString());
 
 					MyAsyncHttp.get(url, null, new AsyncHttpResponseHandler() {
 
@@ -256,7 +256,7 @@ public class ProSearchActivity extends BaseActivity {
 					vHolder.tvTitle_.setText(proList.get(position).getTitle());
 					MyXbitmap.getInstance(ProSearchActivity.this).display(
 							vHolder.ivCover_,
-							"http://www.shop.example/app/"
+							Constant.BASE
 									+ proList.get(position).getCover());
 
 				} else {
@@ -290,7 +290,7 @@ public class ProSearchActivity extends BaseActivity {
 
 					MyXbitmap.getInstance(ProSearchActivity.this).display(
 							vHolder.ivCover,
-							"http://www.shop.example/app/"
+							Constant.BASE
 									+ proList.get(position).getCover());
 					vHolder.tvTitle.setText(proList.get(position).getTitle());
 

@@ -27,6 +27,7 @@ import com.rs.bsx.util.ExitApplication;
 import com.rs.bsx.util.MyUtil;
 import com.rs.bsx.widget.TimeView;
 import com.rs.bsx.widget.XListView;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 import java.text.DecimalFormat;
@@ -111,7 +112,7 @@ public class ProTypeActivity extends BaseActivity
 		{
 			RequestParams rp = new RequestParams();
 			rp.put("brandid", brandid + "");
-			MyAsyncHttp.get("http://shop.example/app0505zssw/index.php?s=/java/javaProByHuodong", rp, new AsyncHttpResponseHandler()
+			MyAsyncHttp.get(Constant.PRO_HUO_DONG, rp, new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onFailure(Throwable error, String content)
@@ -170,7 +171,7 @@ public class ProTypeActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
-				MyAsyncHttp.get("http://shop.example/app0505zssw/index.php?s=/java/javaProByHuodong", refreshRP, new AsyncHttpResponseHandler()
+				MyAsyncHttp.get(Constant.PRO_HUO_DONG, refreshRP, new AsyncHttpResponseHandler()
 				{
 					@Override
 					public void onFailure(Throwable error, String content)
@@ -218,7 +219,7 @@ public class ProTypeActivity extends BaseActivity
 					// loadRP is reused across loads, so put replaces the previous "p" rather than
 					// adding a second one.
 					loadRP.put("p", currentPage + "");
-					MyAsyncHttp.get("http://shop.example/app0505zssw/index.php?s=/java/javaProByHuodong", loadRP, new AsyncHttpResponseHandler()
+					MyAsyncHttp.get(Constant.PRO_HUO_DONG, loadRP, new AsyncHttpResponseHandler()
 					{
 						public void onSuccess(String response)
 						{
@@ -318,7 +319,7 @@ public class ProTypeActivity extends BaseActivity
 
 					vh.tvTitle_.setText(proList.get(position).getTitle());
 					
-					MyXbitmap.getInstance(ProTypeActivity.this).display(vh.ivCover_, "http://shop.example/app0505zssw/" + proList.get(position).getCover());
+					MyXbitmap.getInstance(ProTypeActivity.this).display(vh.ivCover_, Constant.BASE + proList.get(position).getCover());
 
 				} else
 				{
@@ -340,7 +341,7 @@ public class ProTypeActivity extends BaseActivity
 						vh.tvpro_huodong.setVisibility(View.GONE);
 						vh.tvpro_desc.setText("");
 					}
-					MyXbitmap.getInstance(ProTypeActivity.this).display(vh.ivCover, "http://shop.example/app0505zssw/" + proList.get(position).getCover());
+					MyXbitmap.getInstance(ProTypeActivity.this).display(vh.ivCover, Constant.BASE + proList.get(position).getCover());
 
 					vh.tvTitle.setText(proList.get(position).getTitle());
 

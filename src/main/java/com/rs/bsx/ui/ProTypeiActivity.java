@@ -24,6 +24,7 @@ import com.rs.bsx.net.MyXbitmap;
 import com.rs.bsx.util.MyUtil;
 import com.rs.bsx.widget.TimeView;
 import com.rs.bsx.widget.XListView;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 import java.io.File;
@@ -121,7 +122,7 @@ public class ProTypeiActivity extends BaseActivity {
 		} else {
 			RequestParams rp = new RequestParams();
 			rp.put("protypeid", "" + protypeid);
-			MyAsyncHttp.get("http://www.shop-app.example/app/index.php?s=/java/javaPro", rp,
+			MyAsyncHttp.get(Constant.PRO, rp,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {
@@ -177,7 +178,7 @@ public class ProTypeiActivity extends BaseActivity {
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				MyAsyncHttp.get("http://www.shop-app.example/app/index.php?s=/java/javaPro", refreshRP,
+				MyAsyncHttp.get(Constant.PRO, refreshRP,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(Throwable error,
@@ -224,7 +225,7 @@ public class ProTypeiActivity extends BaseActivity {
 					// currentPage goes up before the request is sent, and put() replaces the "p"
 					// value of the previous load.
 					ProTypeiActivity.this.loadRP.put("p", currentPage + "");
-					MyAsyncHttp.get("http://www.shop-app.example/app/index.php?s=/java/javaPro", ProTypeiActivity.this.loadRP,
+					MyAsyncHttp.get(Constant.PRO, ProTypeiActivity.this.loadRP,
 							new AsyncHttpResponseHandler() {
 								@Override
 								public void onFailure(Throwable error,
@@ -312,7 +313,7 @@ public class ProTypeiActivity extends BaseActivity {
 					vh.tvTitle_.setText(proList.get(position).getTitle());
 					MyXbitmap.getInstance(ProTypeiActivity.this).display(
 							vh.ivCover_,
-							"http://www.shop-app.example/app/"
+							Constant.BASE
 									+ proList.get(position).getCover());
 				} else {
 					// Every view shown or hidden in the activity branch is set back in the other
@@ -341,7 +342,7 @@ public class ProTypeiActivity extends BaseActivity {
 
 					MyXbitmap.getInstance(ProTypeiActivity.this).display(
 							vh.ivCover,
-							"http://www.shop-app.example/app/"
+							Constant.BASE
 									+ proList.get(position).getCover());
 
 					vh.tvTitle.setText(proList.get(position).getTitle());

@@ -20,6 +20,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.rs.bsx.net.MyXbitmap;
 import com.rs.bsx.widget.photoview.HackyViewPager;
 import com.rs.bsx.widget.photoview.PhotoView;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 public class ProductDetailActivity extends BaseActivity implements
@@ -70,7 +71,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		ViewPagerAdapter adapter = new ViewPagerAdapter();
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
-		imageUrl = "http://www.shop.example/app/"
+		imageUrl = Constant.BASE
 				+ productPics[0].replace("pic_", "img_");
 		pageText.setText("1/" + productPics.length);
 	}
@@ -90,7 +91,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onPageSelected(int CurrentPage) {
-		imageUrl = "http://www.shop.example/app/"
+		imageUrl = Constant.BASE
 				+ productPics[CurrentPage].replace("pic_", "img_");
 		pageText.setText(CurrentPage + 1 + "/" + productPics.length);
 	}
@@ -118,7 +119,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			bu.configDefaultBitmapMaxSize(1000, 2000);
 			bu.display(
 					photoView,
-					"http://www.shop.example/app/"
+					Constant.BASE
 							+ productPics[position].replace("pic_", "img_"),
 					new BitmapLoadCallBack<View>() {
 						@Override

@@ -34,6 +34,7 @@ import com.rs.bsx.net.MyGson;
 import com.rs.bsx.net.MyXbitmap;
 import com.rs.bsx.util.MyUtil;
 import com.rs.bsx.widget.TimeView;
+import com.rs.bsx.util.Constant;
 import com.aldedex.zsbz.saw.R;
 
 /**
@@ -91,7 +92,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 				mainTitle.setEnabled(false);
 				mainTitle.setText("刷新中...");
 				MyAsyncHttp.get(
-						"http://www.shop.example/app/index.php?s=/java/javaProViewInfo/id/"
+						Constant.P_DETAIL_INFO
 								+ id, null, new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(Throwable error, String content) {
@@ -155,6 +156,9 @@ public class ProductDetailInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
+					mProCarManager = ProCarManager
+							.getInstance(ProductDetailInfoActivity.this);
+					mProCarManager.addPro(proCar);
 					int[] start_location = new int[2];
 					cover.getLocationInWindow(start_location);
 					Log.i(TAG,
@@ -169,9 +173,6 @@ public class ProductDetailInfoActivity extends BaseActivity {
 							bitmap.getHeight() / 2 - daxiao / 2, daxiao,
 							daxiao));
 					setAnim(iv, start_location);
-					mProCarManager = ProCarManager
-							.getInstance(ProductDetailInfoActivity.this);
-					mProCarManager.addPro(proCar);
 				} catch (Exception e) {
 					show("已加入购物车");
 				}
@@ -208,7 +209,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		});
 		webView.setWebChromeClient(new WebChromeClient());
 		// 加载一个网页
-		webView.loadUrl("http://www.shop.example/app/index.php?s=/product/view/id/" + id);
+		webView.loadUrl(Constant.BASE + "index.php?s=/product/view/id/" + id);
 	}
 
 	private static final float CACHE_TIME = 1;// 缓存时间;
@@ -219,7 +220,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 			initData(readFile("pro_" + id));
 		} else {
 			MyAsyncHttp.get(
-					"http://www.shop.example/app/index.php?s=/java/javaProViewInfo/id/" + id,
+					Constant.P_DETAIL_INFO + id,
 					null, new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {
@@ -246,7 +247,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		cover.setLayoutParams(params);
 		MyXbitmap.getInstance(this)
 				.display(cover,
-						"http://www.shop.example/app/"
+						Constant.BASE
 								+ getIntent().getStringExtra("cover"));
 		title.setText(p.getTitle());
 		price.setText(p.getPrice() == 0 ? "面议" : "￥" + p.getPrice() + "");

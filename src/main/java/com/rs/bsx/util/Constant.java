@@ -8,7 +8,8 @@ public interface Constant {
 
 	public static final String PHP = "index.php?s=";
 
-	public static final String BASE = "http://www.appserver.example/app0505zssw/";
+	// 服务器地址，可由系统属性 bsx.base 指定
+	public static final String BASE = System.getProperty("bsx.base", "http://www.appserver.example/app0505zssw/");
 
 	//App接口请求网址
 	public static final String M_GUEST = BASE +PHP+ "/java/javaGuest";

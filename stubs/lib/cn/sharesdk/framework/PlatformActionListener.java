@@ -1,0 +1,13 @@
+// A stand-in of ShareSDK's PlatformActionListener: how a Platform reports an action's outcome.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
