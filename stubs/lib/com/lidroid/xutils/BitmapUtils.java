@@ -17,7 +17,9 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import org.apache.http.Header;
@@ -31,6 +33,8 @@ public class BitmapUtils {
 	};
 	/** The last key asked for each view: a late answer for an older url is dropped (recycled list items). */
 	private final Map<View, String> pending = new WeakHashMap<View, String>();
+	/** async-http holds its handlers weakly: each is kept here until its callbacks have run. */
+	private final Set<AsyncHttpResponseHandler> running = new HashSet<AsyncHttpResponseHandler>();
 	private int maxWidth, maxHeight;
 
 	/** The default max size is the screen's. */
@@ -64,7 +68,7 @@ public class BitmapUtils {
 			if (callBack != null) callBack.onLoadFailed(container, uri, null);
 			return;
 		}
-		client.get(uri, new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Bitmap bitmap = decode(responseBody, w, h);
@@ -81,7 +85,14 @@ public class BitmapUtils {
 				pending.remove(container);
 				if (callBack != null) callBack.onLoadFailed(container, uri, null);
 			}
-		});
+
+			@Override
+			public void onFinish() {
+				running.remove(this);
+			}
+		};
+		running.add(handler);
+		client.get(uri, handler);
 	}
 
 	private static <T extends View> void show(T view, String uri, Bitmap bitmap, BitmapLoadCallBack<T> callBack, BitmapLoadFrom from) {

@@ -1,0 +1,34 @@
+package com.rs.bsx.ui;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.aldedex.zsbz.saw.R;
+import com.rs.bsx.widget.photoview.HackyViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+public class PictureTest extends Screens {
+
+	@Test
+	public void casesPageOnScrollingAndOpenTheirPictures() throws InterruptedException {
+		PictureGridActivity grid = start(PictureGridActivity.class);
+		GridView gridView = (GridView) grid.findViewById(R.id.gridView);
+		await(() -> gridView.getAdapter() != null && gridView.getAdapter().getCount() == 8);
+		gridView.setSelection(7);
+		ShadowLooper.idleMainLooper();
+		await(() -> gridView.getAdapter().getCount() == 12);
+
+		gridView.performItemClick(null, 0, 0);
+		Intent open = next(grid);
+		assertEquals(ProductDetailActivity.class.getName(), open.getComponent().getClassName());
+		String[] pics = open.getStringExtra("pic").split("#");
+		ProductDetailActivity pictures = start(ProductDetailActivity.class, open);
+		assertEquals("1/" + pics.length, text(pictures.getWindow().getDecorView(), R.id.page_text));
+		((HackyViewPager) pictures.findViewById(R.id.view_pager)).setCurrentItem(pics.length - 1);
+		assertEquals(pics.length + "/" + pics.length, text(pictures.getWindow().getDecorView(), R.id.page_text));
+	}
+}
