@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.aldedex.zsbz.saw.R;
+import com.rs.bsx.util.Constant;
 import com.rs.bsx.widget.photoview.HackyViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PictureTest extends Screens {
 
@@ -30,5 +32,8 @@ public class PictureTest extends Screens {
 		assertEquals("1/" + pics.length, text(pictures.getWindow().getDecorView(), R.id.page_text));
 		((HackyViewPager) pictures.findViewById(R.id.view_pager)).setCurrentItem(pics.length - 1);
 		assertEquals(pics.length + "/" + pics.length, text(pictures.getWindow().getDecorView(), R.id.page_text));
+		click(pictures, R.id.page_info);
+		Intent share = next(pictures).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constant.BASE + pics[pics.length - 1].replace("pic_", "img_")));
 	}
 }
