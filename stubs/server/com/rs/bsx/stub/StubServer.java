@@ -1,10 +1,9 @@
-package com.rs.bsx.stub;
-
 /*
  * A stand-in of the app's web server (the PHP index.php?s=/java/... API), for tests and the start;
  * not shipped in the app. It serves stubs/server/data.json and stubs/server/public/ (paths relative
  * to the working directory) and keeps registrations, messages, orders and the hits counter in memory.
  */
+package com.rs.bsx.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -62,6 +62,13 @@ public class OrderTest extends Screens {
 		shadowOf(order).receiveResult(ask, 1212, shadowOf(address).getResultIntent());
 	}
 
+	/** The one order that OrderiiActivity lists (rows 0 and 2 are the list's header and footer). */
+	private static View onlyOrder() throws InterruptedException {
+		ListView list = (ListView) start(OrderiiActivity.class).findViewById(R.id.orderii_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		return list.getAdapter().getView(1, null, list);
+	}
+
 	@Test
 	public void cartTotalGoesToTheOrder() {
 		add(1, "实木复合门", 1280, 1);
@@ -92,10 +99,7 @@ public class OrderTest extends Screens {
 		assertTrue(order.isFinishing());
 		assertEquals(1, ordersOf(buyer));
 
-		OrderiiActivity orders = start(OrderiiActivity.class);
-		ListView list = (ListView) orders.findViewById(R.id.orderii_list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		View row = list.getAdapter().getView(1, null, list);
+		View row = onlyOrder();
 		assertEquals("未发货", text(row, R.id.isfinished));
 		assertEquals("合计：1280.00元", text(row, R.id.orderii_prices));
 		assertTrue(text(row, R.id.orderii_title).contains("(实木复合门) * 1"));
@@ -104,10 +108,7 @@ public class OrderTest extends Screens {
 	@Test
 	public void ordersShowAShippedOrderWithItsParcelNumber() throws InterruptedException {
 		member("test");
-		OrderiiActivity orders = start(OrderiiActivity.class);
-		ListView list = (ListView) orders.findViewById(R.id.orderii_list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		View row = list.getAdapter().getView(1, null, list);
+		View row = onlyOrder();
 		assertEquals("已发货", text(row, R.id.isfinished));
 		assertEquals("SF1234567890", text(row, R.id.post_id));
 	}
