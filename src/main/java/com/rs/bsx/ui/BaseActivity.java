@@ -67,6 +67,18 @@ public abstract class BaseActivity extends Activity {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
+	/** 账号、密码都不能为空（只含空白也算空），只提示第一项 */
+	protected boolean checkAccount(TextView userName, TextView password) {
+		if (userName.getText().toString().trim().length() <= 0) {
+			show("账号不能为空-=！");
+		} else if (password.getText().toString().trim().length() <= 0) {
+			show("密码不能为空-=！");
+		} else {
+			return true;
+		}
+		return false;
+	}
+
 	protected boolean isMember() {
 		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		return preferences.contains("memberData") || preferences.contains("memberDataThird");

@@ -178,14 +178,7 @@ public class LoginActivity extends BaseActivity{
 	 * username is checked before the password.
 	 */
 	public boolean check() {
-		if(userNameEdit.getText().toString().trim().length()<=0) {
-			show("账号不能为空-=！");
-		}else if(passwordEdit.getText().toString().trim().length()<=0){
-			show("密码不能为空-=！");
-		}else {
-			return true;
-		}
-		return false;
+		return checkAccount(userNameEdit, passwordEdit);
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ public class RegisterActivity extends BaseActivity {
 		findViewById(R.id.reg_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (check()) {
+				if (checkAccount(userNameEdit, passwordEdit)) {
 					RequestParams params = new RequestParams();
 					params.put("mname", userNameEdit.getText().toString());
 					params.put("mpass", passwordEdit.getText().toString());
@@ -42,17 +42,5 @@ public class RegisterActivity extends BaseActivity {
 				}
 			}
 		});
-	}
-
-	/** 与登录相同：账号、密码都不能为空 */
-	public boolean check() {
-		if (userNameEdit.getText().toString().trim().length() <= 0) {
-			show("账号不能为空-=！");
-		} else if (passwordEdit.getText().toString().trim().length() <= 0) {
-			show("密码不能为空-=！");
-		} else {
-			return true;
-		}
-		return false;
 	}
 }
