@@ -53,6 +53,7 @@ public class OptionActivity extends BaseActivity {
 		setContentView(R.layout.option);
 		initHeader();
 		init();
+		initBottomMenu();
 	}
 
 	private void initBottomMenu() {

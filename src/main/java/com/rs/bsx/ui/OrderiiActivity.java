@@ -41,6 +41,7 @@ public class OrderiiActivity extends BaseActivity {
 		progressDialog.show();
 		initView();
 		init();
+		initBottomMenu();
 	}
 
 	private void initView(){

@@ -55,6 +55,7 @@ public class PictureGridActivity extends BaseActivity {
 
 		initHeader();
 		init();
+		initBottomMenu();
 	}
 
 	private void initHeader(){

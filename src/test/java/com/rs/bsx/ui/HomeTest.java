@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldedex.zsbz.saw.R;
@@ -69,6 +70,17 @@ public class HomeTest extends Screens {
 		}
 		click(home, R.id.imageView7);
 		assertEquals(100, shadowOf(home).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
+	public void myScreenShowsTheBottomBarAndItsActivityTabListsTheActivityProducts() throws InterruptedException {
+		MainActivity home = home();
+		click(home, R.id.body_titleiii);
+		OptionActivity mine = start(OptionActivity.class, next(home));
+		assertTrue(mine.findViewById(R.id.imageview_tab5).isSelected());
+		click(mine, R.id.imageview_tab4);
+		ListView list = (ListView) start(ProTypeActivity.class, next(mine)).findViewById(R.id.pro_type_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
 	}
 
 	@Test
