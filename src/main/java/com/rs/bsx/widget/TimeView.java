@@ -21,6 +21,7 @@ public class TimeView extends TextView {
 	private boolean isStarted = false;//是否已开始
 	private Date end;
 	private Date start;
+	private CountDownTimer timer;
 
 	public TimeView(Context context) {
 		this(context, null);
@@ -46,6 +47,10 @@ public class TimeView extends TextView {
 
 	@SuppressLint("SimpleDateFormat")
 	public void show() {
+		if (timer != null)
+			timer.cancel();
+		isStarted = false;
+		isOver = false;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			end = df.parse(this.endTime);
@@ -62,7 +67,7 @@ public class TimeView extends TextView {
 				this.setTextColor(getResources().getColor(R.color.pro_huodong_before));
 			} else {
 				this.isStarted=true;
-				CountDownTimer timer = new CountDownTimer(end_diff, 1000) {
+				timer = new CountDownTimer(end_diff, 1000) {
 					@Override
 					public void onFinish() {
 						TimeView.this.setText("活动已结束");

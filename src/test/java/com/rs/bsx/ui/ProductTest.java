@@ -13,12 +13,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rs.bsx.entity.ProductCar;
 import com.rs.bsx.manager.ProCarManager;
+import com.rs.bsx.widget.TimeView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +208,25 @@ public class ProductTest extends Screens {
 		View free = detail(5).getWindow().getDecorView();
 		assertEquals("面议", text(free, R.id.pro_info_price));
 		assertEquals("面议", text(free, R.id.pro_info_price_full));
+	}
+
+	/** A list row's countdown, bound again to another product, shows only that product's state. */
+	@Test
+	public void aReboundCountdownShowsItsNewProduct() {
+		TimeView time = new TimeView(RuntimeEnvironment.getApplication());
+		time.setTime("2019-01-01 00:00:00", "2099-12-31 23:59:59");
+		time.show();
+		time.setTime("2098-01-01 00:00:00", "2099-12-31 23:59:59");
+		time.show();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("活动即将开始", time.getText().toString());
+
+		time.setTime("2020-01-01 00:00:00", "2020-06-30 23:59:59");
+		time.show();
+		time.setTime("2019-01-01 00:00:00", "2099-12-31 23:59:59");
+		time.show();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(time.getText().toString().contains("天"));
 	}
 
 	@Test
