@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldedex.zsbz.saw.R;
@@ -79,8 +78,7 @@ public class HomeTest extends Screens {
 		OptionActivity mine = start(OptionActivity.class, next(home));
 		assertTrue(mine.findViewById(R.id.imageview_tab5).isSelected());
 		click(mine, R.id.imageview_tab4);
-		ListView list = (ListView) start(ProTypeActivity.class, next(mine)).findViewById(R.id.pro_type_list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		loaded(start(ProTypeActivity.class, next(mine)), R.id.pro_type_list, 7);
 	}
 
 	@Test

@@ -34,12 +34,6 @@ public class ProductTest extends Screens {
 				.putExtra("protypename", name);
 	}
 
-	private static ListView loaded(Activity screen, int listId, int rows) throws InterruptedException {
-		ListView list = (ListView) screen.findViewById(listId);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-		return list;
-	}
-
 	/** The row shown at a list position (header and footer included). */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rs.bsx.stub.StubServer;
@@ -50,6 +51,13 @@ public abstract class Screens {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The list, once its adapter holds rows rows (header and footer included). */
+	protected static ListView loaded(Activity screen, int listId, int rows) throws InterruptedException {
+		ListView list = (ListView) screen.findViewById(listId);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
 	}
 
 	protected static void awaitToast(String text) throws InterruptedException {
