@@ -119,6 +119,10 @@ public class MainActivity extends BaseActivity{
 				AppConfig appConfig = null;
 				if (response != null)
 					appConfig = MyGson.getInstance().fromJson(response,AppConfig.class);
+				if (appConfig == null) {
+					show(R.string.netfail);
+					return;
+				}
 				String title = getApplicationContext().getString(R.string.app_name);
 				String text = appConfig.getTip2()+"\n"+"http://www.vendor.example/apk/index.php?s=index/appDownload/id/190";
 				String imageUrl = Constant.URL_IMAGE+appConfig.getCode();
@@ -149,7 +153,12 @@ public class MainActivity extends BaseActivity{
 			public void onClick(View v) {
 				// The number is read from the config at tap time. It is final so the dialog's
 				// button listener can capture it.
-				final String tel = ConfigInfoManager.getInstance(MainActivity.this).getConfig().getTel();
+				AppConfig appConfig = ConfigInfoManager.getInstance(MainActivity.this).getConfig();
+				if (appConfig == null) {
+					show(R.string.netfail);
+					return;
+				}
+				final String tel = appConfig.getTel();
 				Dialog alertDialog = new AlertDialog.Builder(MainActivity.this).setTitle("提示")
 				.setMessage("您是否要拨打商家电话？ "+tel)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

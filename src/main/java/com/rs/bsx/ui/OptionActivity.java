@@ -132,6 +132,10 @@ public class OptionActivity extends BaseActivity {
 				if (config != null) {
 					appConfig = MyGson.getInstance().fromJson(config, AppConfig.class);
 				}
+				if (appConfig == null) {
+					show(R.string.netfail);
+					return;
+				}
 				String title = getApplicationContext().getString(R.string.app_name);
 				String text = appConfig.getTip2() + "\n" + "http://www.shop-app.example/apk/index.php?s=index/appDownload/id/190";
 				String imageLogo = Constant.URL_IMAGE + appConfig.getCode();
@@ -185,7 +189,12 @@ public class OptionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				final String tel=ConfigInfoManager.getInstance(OptionActivity.this).getConfig().getTel();
+				AppConfig appConfig = ConfigInfoManager.getInstance(OptionActivity.this).getConfig();
+				if (appConfig == null) {
+					show(R.string.netfail);
+					return;
+				}
+				final String tel=appConfig.getTel();
 
 				Dialog alertDialog = new AlertDialog.Builder(OptionActivity.this)
 						.setTitle("提示")

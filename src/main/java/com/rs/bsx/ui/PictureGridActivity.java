@@ -145,7 +145,8 @@ public class PictureGridActivity extends BaseActivity {
 				PicTypeList data=MyGson.getInstance().fromJson(response,
 						PicTypeList.class);
 				currentPage++;
-				picList.addAll(data.getPictureList());
+				if (data.getPictureList() != null)
+					picList.addAll(data.getPictureList());
 				adapter.notifyDataSetChanged();
 			}			
 		});	

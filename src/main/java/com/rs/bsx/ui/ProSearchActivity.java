@@ -237,7 +237,7 @@ public class ProSearchActivity extends BaseActivity {
 					// The strike-through is set only at inflation; recycled rows keep it because
 					// the same TextView is reused.
 					vHolder.tvpro_price_full.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							vHolder.tvpro_price_full.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					vHolder.tvpro_price_agio = (TextView) convertView
 							.findViewById(R.id.pro_item_price_agio);
 					vHolder.tvpro_from = (TextView) convertView
@@ -311,8 +311,8 @@ public class ProSearchActivity extends BaseActivity {
 
 					DecimalFormat df = new DecimalFormat("##%");
 					// The "##%" pattern multiplies the ratio by 100 and drops decimals, so a ratio
-					// of 0.75 shows as "75%".
-					vHolder.tvpro_price_agio.setText(df.format(proList.get(
+					// of 0.75 shows as "75%". A full price of 0 ("面议") shows none.
+					vHolder.tvpro_price_agio.setText(proList.get(position).getPrice_full() == 0 ? "" : df.format(proList.get(
 							position).getPrice()
 							/ proList.get(position).getPrice_full()));
 				}

@@ -118,6 +118,7 @@ public class ProTypeActivity extends BaseActivity
 				public void onFailure(Throwable error, String content)
 				{
 					Log.i(TAG, "onFailure");
+					progressDialog.dismiss();
 					show("获取失败，网络不给力");
 				}
 
@@ -193,6 +194,7 @@ public class ProTypeActivity extends BaseActivity
 						// The list is replaced, not refilled. The adapter reads proList on every
 						// call, so notifyDataSetChanged is enough to show the new items.
 						proList = data.getProductList();
+						listView.setPullLoadEnable(proList != null);
 						mAdapter.notifyDataSetChanged();
 						listView.stopRefresh();
 						listView.stopLoadMore();
@@ -234,6 +236,7 @@ public class ProTypeActivity extends BaseActivity
 						public void onFailure(Throwable error, String content)
 						{
 							Log.i(TAG, "onFailure");
+							currentPage--;
 							listView.stopRefresh();
 							listView.stopLoadMore();
 							show("获取失败，网络不给力");
@@ -302,7 +305,7 @@ public class ProTypeActivity extends BaseActivity
 					vh.tvpro_price_full = (TextView) view.findViewById(R.id.pro_item_price_full);
 					// The strike-through is set on the Paint once at inflation and stays with the
 					// view when it is recycled.
-					vh.tvpro_price_full.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					vh.tvpro_price_full.getPaint().setFlags(vh.tvpro_price_full.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					vh.tvpro_price_agio = (TextView) view.findViewById(R.id.pro_item_price_agio);
 					vh.tvpro_from = (TextView) view.findViewById(R.id.pro_item_from);
 
@@ -360,14 +363,14 @@ public class ProTypeActivity extends BaseActivity
 					vh.tvpro_price_full.setText(proList.get(position).getPrice_full() == 0 ? "面议" : "￥" + proList.get(position).getPrice_full());
 					DecimalFormat df = new DecimalFormat("##%");
 					// Both prices are set above, so the ratio is the discount shown; a quotient of
-					// 0.8 formats with "##%" as "80%".
-					vh.tvpro_price_agio.setText(df.format(proList.get(position).getPrice() / proList.get(position).getPrice_full()));
+					// 0.8 formats with "##%" as "80%". A full price of 0 ("面议") shows none.
+					vh.tvpro_price_agio.setText(proList.get(position).getPrice_full() == 0 ? "" : df.format(proList.get(position).getPrice() / proList.get(position).getPrice_full()));
 
 				}
 
 			} catch (Exception e)
 			{
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, "" + e.getMessage());
 				show("发生未知错误");
 			}
 			return view;

@@ -127,6 +127,7 @@ public class ProTypeiActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							progressDialog.dismiss();
 							show("获取失败，网络不给力");
 						}
 
@@ -199,6 +200,7 @@ public class ProTypeiActivity extends BaseActivity {
 								ProTypeList data = MyGson.getInstance()
 										.fromJson(response, ProTypeList.class);
 								proList = data.getProductList();
+								listView.setPullLoadEnable(proList != null);
 								mAdapter.notifyDataSetChanged();// 适配器数据刷新
 
 								listView.stopRefresh();
@@ -222,8 +224,8 @@ public class ProTypeiActivity extends BaseActivity {
 				if (currentPage < totalPage) {
 					currentPage = currentPage + 1;
 
-					// currentPage goes up before the request is sent, and put() replaces the "p"
-					// value of the previous load.
+					// currentPage goes up before the request is sent (a failed load takes it back),
+					// and put() replaces the "p" value of the previous load.
 					ProTypeiActivity.this.loadRP.put("p", currentPage + "");
 					MyAsyncHttp.get(Constant.PRO, ProTypeiActivity.this.loadRP,
 							new AsyncHttpResponseHandler() {
@@ -231,6 +233,7 @@ public class ProTypeiActivity extends BaseActivity {
 								public void onFailure(Throwable error,
 										String content) {
 									Log.i(TAG, "onFailure");
+									currentPage--;
 									listView.stopRefresh();
 									listView.stopLoadMore();
 									show("获取失败，网络不给力");
@@ -293,7 +296,7 @@ public class ProTypeiActivity extends BaseActivity {
 					vh.tvpro_price_full = (TextView) view
 							.findViewById(R.id.pro_item_price_full);
 					vh.tvpro_price_full.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+							vh.tvpro_price_full.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					vh.tvpro_price_agio = (TextView) view
 							.findViewById(R.id.pro_item_price_agio);
 					vh.tvpro_from = (TextView) view
@@ -333,7 +336,7 @@ public class ProTypeiActivity extends BaseActivity {
 						vh.tvTitle.setSingleLine(true);
 						vh.tvTitle.setLines(1);
 					} else {
-						vh.tvpro_desc.setVisibility(View.GONE);
+						vh.tvpro_desc.setVisibility(View.VISIBLE);
 						vh.ivCover_icon.setVisibility(View.GONE);
 						vh.tvpro_huodong.setVisibility(View.GONE);
 						vh.tvTitle.setSingleLine(false);
@@ -362,8 +365,9 @@ public class ProTypeiActivity extends BaseActivity {
 
 					// 设置折扣显示：现价/原价
 					DecimalFormat df = new DecimalFormat("##%");
-					// The "##%" pattern multiplies the ratio by 100, so 0.8 shows as "80%".
-					vh.tvpro_price_agio.setText(df.format(proList.get(position)
+					// The "##%" pattern multiplies the ratio by 100, so 0.8 shows as "80%". A full
+					// price of 0 ("面议") shows none.
+					vh.tvpro_price_agio.setText(proList.get(position).getPrice_full() == 0 ? "" : df.format(proList.get(position)
 							.getPrice()
 							/ proList.get(position).getPrice_full()));
 				}

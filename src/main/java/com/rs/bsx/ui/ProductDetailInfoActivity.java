@@ -137,6 +137,8 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		cover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pics == null)
+					return;
 				Intent intent = new Intent(ProductDetailInfoActivity.this,
 						ProductDetailActivity.class);
 				intent.putExtra("id", id);
@@ -155,6 +157,8 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		car.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (proCar == null)
+					return;
 				try {
 					mProCarManager = ProCarManager
 							.getInstance(ProductDetailInfoActivity.this);
@@ -225,6 +229,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							progressDialog.dismiss();
 							show("获取失败，网络不给力");
 						}
 
@@ -253,7 +258,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		price.setText(p.getPrice() == 0 ? "面议" : "￥" + p.getPrice() + "");
 		price_full.setText(p.getPrice_full() == 0 ? "面议" : "￥"
 				+ p.getPrice_full() + "");
-		price_full.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		price_full.getPaint().setFlags(price_full.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if (p.getIshuodong() == 1) {
 			huodong.setTime(p.getStart_time(), p.getEnd_time());
 			huodong.show();
@@ -361,6 +366,13 @@ public class ProductDetailInfoActivity extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				final View layer = (View) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 		});
 

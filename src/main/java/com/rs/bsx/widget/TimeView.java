@@ -112,6 +112,20 @@ public class TimeView extends TextView {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer != null)
+			show();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null)
+			timer.cancel();
+		super.onDetachedFromWindow();
+	}
+
 	protected void Resume() {
 		this.isDisplay = true;
 	}

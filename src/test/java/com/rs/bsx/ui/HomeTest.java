@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +132,23 @@ public class HomeTest extends Screens {
 		menu.findViewById(R.id.option_clear).performClick();
 		assertNull(prefs("mydatabase").getString("configData", null));
 		assertEquals(LauncheriiActivity.class.getName(), nextScreen(home));
+	}
+
+	/** The launcher could not fetch the config: share and contact on the menu and on 我的 say so. */
+	@Test
+	public void withoutTheConfigShareAndContactReportTheNetwork() {
+		MainActivity home = start(MainActivity.class);
+		OptionActivity mine = start(OptionActivity.class);
+		View menu = home.getWindow().getDecorView(), option = mine.getWindow().getDecorView();
+		for (View item : new View[] { menu.findViewById(R.id.option_share), menu.findViewById(R.id.option_contact),
+				option.findViewById(R.id.option_share), option.findViewById(R.id.option_contact) }) {
+			ShadowToast.reset();
+			item.performClick();
+			assertEquals("网络不给力，请稍后再试", toast());
+		}
+		assertNull(next(home));
+		assertNull(next(mine));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.rs.bsx.ui;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
 
 import com.aldedex.zsbz.saw.R;
+import com.google.gson.JsonArray;
 import com.rs.bsx.util.Constant;
 import com.rs.bsx.widget.photoview.HackyViewPager;
 
@@ -35,5 +37,26 @@ public class PictureTest extends Screens {
 		click(pictures, R.id.page_info);
 		Intent share = next(pictures).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constant.BASE + pics[pics.length - 1].replace("pic_", "img_")));
+	}
+
+	@Test
+	public void aPageWithoutCasesKeepsTheGrid() throws InterruptedException {
+		PictureGridActivity grid = start(PictureGridActivity.class);
+		GridView gridView = (GridView) grid.findViewById(R.id.gridView);
+		await(() -> gridView.getAdapter() != null && gridView.getAdapter().getCount() == 8);
+		JsonArray all = server.data.getAsJsonArray("pictures"), first = new JsonArray();
+		for (int i = 0; i < 8; i++) {
+			first.add(all.get(i));
+		}
+		server.data.add("pictures", first);
+		try {
+			gridView.setSelection(7);
+			ShadowLooper.idleMainLooper();
+			SwipeRefreshLayout refresh = (SwipeRefreshLayout) grid.findViewById(R.id.refresh);
+			await(() -> !refresh.isRefreshing());
+			assertEquals(8, gridView.getAdapter().getCount());
+		} finally {
+			server.data.add("pictures", all);
+		}
 	}
 }

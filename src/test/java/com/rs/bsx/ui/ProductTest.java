@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldedex.zsbz.saw.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rs.bsx.entity.ProductCar;
@@ -25,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ProductTest extends Screens {
@@ -87,6 +90,7 @@ public class ProductTest extends Screens {
 			if (text(row, R.id.pro_item_title).equals("钢木室内门")) {
 				assertEquals("面议", text(row, R.id.pro_item_price));
 				assertEquals("建材商城", text(row, R.id.pro_item_from));
+				assertEquals("", text(row, R.id.pro_item_price_agio));
 			}
 		}
 		assertTrue(picture && full);
@@ -103,6 +107,14 @@ public class ProductTest extends Screens {
 		ProTypeiActivity type = start(ProTypeiActivity.class, typeList(1, "门窗"));
 		assertEquals("门窗", text(type.getWindow().getDecorView(), R.id.body_titleii));
 		ListView list = loaded(type, R.id.pro_type_list, 7);
+		assertEquals("", text(row(list, 5), R.id.pro_item_price_agio));
+		JsonElement products = server.data.remove("products");
+		try {
+			footer(list).performClick();
+			awaitToast("获取失败，网络不给力");
+		} finally {
+			server.data.add("products", products);
+		}
 		footer(list).performClick();
 		await(() -> list.getAdapter().getCount() == 12);
 		footer(list).performClick();
@@ -137,16 +149,53 @@ public class ProductTest extends Screens {
 	}
 
 	@Test
-	public void activityListPagesUntilItsEnd() throws InterruptedException {
-		ProTypeActivity activities = start(ProTypeActivity.class);
-		assertEquals("活动", text(activities.getWindow().getDecorView(), R.id.body_titleii));
-		ListView list = loaded(activities, R.id.pro_type_list, 7);
-		footer(list).performClick();
-		await(() -> list.getAdapter().getCount() == 11);
-		footer(list).performClick();
-		assertEquals("精彩待续", footer(list).getText().toString());
-		list.performItemClick(null, 1, 0);
-		assertEquals(1, next(activities).getIntExtra("id", 0));
+	public void activityListPagesUntilItsEndAndNotAfterAnEmptyRefresh() throws InterruptedException {
+		JsonElement products = server.data.get("products");
+		product(1).addProperty("price_full", 0);
+		try {
+			ProTypeActivity activities = start(ProTypeActivity.class);
+			assertEquals("活动", text(activities.getWindow().getDecorView(), R.id.body_titleii));
+			ListView list = loaded(activities, R.id.pro_type_list, 7);
+			assertEquals("", text(row(list, 1), R.id.pro_item_price_agio));
+			server.data.add("products", new JsonArray());
+			pull(list);
+			await(() -> list.getAdapter().getCount() == 2);
+			server.data.add("products", products);
+			footer(list).performClick();
+			assertEquals("获取更多", footer(list).getText().toString());
+
+			pull(list);
+			await(() -> list.getAdapter().getCount() == 7);
+			footer(list).performClick();
+			await(() -> list.getAdapter().getCount() == 11);
+			footer(list).performClick();
+			assertEquals("精彩待续", footer(list).getText().toString());
+			list.performItemClick(null, 1, 0);
+			assertEquals(1, next(activities).getIntExtra("id", 0));
+		} finally {
+			server.data.add("products", products);
+			product(1).addProperty("price_full", 1580);
+		}
+	}
+
+	/** The server fails: each first load closes its dialog, and the unloaded detail adds and opens nothing. */
+	@Test
+	public void failedFirstLoadsCloseTheirDialogs() throws InterruptedException {
+		JsonElement products = server.data.remove("products");
+		try {
+			BaseActivity[] screens = { start(ProTypeActivity.class), start(ProTypeiActivity.class, typeList(1, "门窗")),
+					start(ProductDetailInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailInfoActivity.class).putExtra("id", 1)) };
+			for (BaseActivity screen : screens) {
+				await(() -> !screen.progressDialog.isShowing());
+			}
+			assertEquals("获取失败，网络不给力", toast());
+			click(screens[2], R.id.pro_info_car);
+			click(screens[2], R.id.pro_info_cover);
+			assertTrue(ProCarManager.getInstance(screens[2]).getList().isEmpty());
+			assertNull(next(screens[2]));
+		} finally {
+			server.data.add("products", products);
+		}
 	}
 
 	@Test
@@ -189,6 +238,16 @@ public class ProductTest extends Screens {
 		Intent pictures = next(detail);
 		assertEquals(ProductDetailActivity.class.getName(), pictures.getComponent().getClassName());
 		assertEquals("public/upload/pic_a.png#public/upload/pic_b.png", pictures.getStringExtra("pic"));
+
+		TimeView huodong = (TimeView) root.findViewById(R.id.pro_info_huodong);
+		ViewGroup parent = (ViewGroup) huodong.getParent();
+		parent.removeView(huodong);
+		huodong.setText("");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("", huodong.getText().toString());
+		parent.addView(huodong);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(huodong.getText().toString().contains("天"));
 	}
 
 	@Test
