@@ -85,7 +85,7 @@ public class OptionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				preferences.edit().clear();
 				boolean isLogout = preferences.edit().clear().commit();
 				if (isLogout) {
@@ -126,7 +126,7 @@ public class OptionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				String config = preferences.getString("configData", null);
 				AppConfig appConfig = null;
 				if (config != null) {
