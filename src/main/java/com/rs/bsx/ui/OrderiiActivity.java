@@ -77,7 +77,7 @@ public class OrderiiActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		if(MyUtil.isFileExpire(getFileStreamPath(TAG+"order"), 0)){
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG+"order"), 0)){
 			String response = readFile(TAG+"order");
 			progressDialog.dismiss();
 			mOrderList = MyGson.getInstance().fromJson(response,

@@ -102,9 +102,9 @@ public class ProTypeActivity extends BaseActivity
 
 	protected void bodyDataByAsync(final int brandid)
 	{
-		// When isFileExpire reports true for the file "<brandid>ProTypeActivity" (e.g.
+		// When isFileFresh reports true for the file "<brandid>ProTypeActivity" (e.g.
 		// "12ProTypeActivity"), the stored response is shown and no request is made.
-		if (MyUtil.isFileExpire(getFileStreamPath(brandid + TAG), 1))
+		if (MyUtil.isFileFresh(getFileStreamPath(brandid + TAG), 1))
 		{
 			progressDialog.dismiss();
 			bodyInit(readFile(brandid + TAG));

@@ -115,7 +115,7 @@ public class ProTypeiActivity extends BaseActivity {
 		File file = this.getFileStreamPath(protypeid + "");
 		// When this check returns true, the saved response is parsed and no request is made;
 		// otherwise the response is fetched and written to that file.
-		if (MyUtil.isFileExpire(file, 1.0F)) {
+		if (MyUtil.isFileFresh(file, 1.0F)) {
 			progressDialog.dismiss();
 			String response = this.readFile(protypeid + "");
 			this.bodyInit(response);

@@ -219,7 +219,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 	private static final float CACHE_TIME = 1;// 缓存时间;
 
 	private void AsyncData() {
-		if (MyUtil.isFileExpire(getFileStreamPath("pro_" + id), CACHE_TIME)) {
+		if (MyUtil.isFileFresh(getFileStreamPath("pro_" + id), CACHE_TIME)) {
 			progressDialog.dismiss();
 			initData(readFile("pro_" + id));
 		} else {

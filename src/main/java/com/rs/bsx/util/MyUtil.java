@@ -40,7 +40,7 @@ public class MyUtil {
 	}
 
 	/** 缓存文件存在且不到 hours 小时时返回 true，这时直接使用缓存，不再请求 */
-	public static boolean isFileExpire(File file, float hours) {
+	public static boolean isFileFresh(File file, float hours) {
 		return file.exists() && System.currentTimeMillis() - file.lastModified() < hours * 3600 * 1000;
 	}
 }
