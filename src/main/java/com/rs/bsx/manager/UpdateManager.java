@@ -24,7 +24,7 @@ public class UpdateManager {
 		mActivity = activity;
 	}
 
-	public void checkUpdate_() {
+	public void checkUpdate() {
 		MyAsyncHttp.get(Constant.CONFIG, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {

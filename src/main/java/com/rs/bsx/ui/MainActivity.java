@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				UpdateManager um = new UpdateManager(MainActivity.this);
-				um.checkUpdate_();
+				um.checkUpdate();
 			}
 		});
 		

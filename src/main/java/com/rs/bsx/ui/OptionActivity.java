@@ -119,7 +119,7 @@ public class OptionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				UpdateManager um = new UpdateManager(OptionActivity.this);
-				um.checkUpdate_();
+				um.checkUpdate();
 			}
 		});
 		option_share.setOnClickListener(new View.OnClickListener() {
