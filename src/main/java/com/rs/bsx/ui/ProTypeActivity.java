@@ -159,8 +159,7 @@ public class ProTypeActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// position 0 is the list header
-				Intent intent;
-				intent = new Intent(ProTypeActivity.this, ProductDetailInfoActivity.class);
+				Intent intent = new Intent(ProTypeActivity.this, ProductDetailInfoActivity.class);
 				intent.putExtra("id", proList.get(position - 1).getId());
 				intent.putExtra("cover",proList.get(position-1).getCover());
 				startActivity(intent);
